@@ -1,0 +1,5 @@
+package com.melrora.android.mvp.views;
+
+public interface ModelView<T> {
+	void update(T model);
+}

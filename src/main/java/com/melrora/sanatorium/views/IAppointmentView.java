@@ -1,0 +1,41 @@
+package com.melrora.sanatorium.views;
+
+import com.melrora.android.mvp.views.ModelView;
+import com.melrora.android.mvp.views.NotificationsView;
+import com.melrora.android.mvp.views.ProgressView;
+import com.melrora.dto.ServicePointInfo;
+import com.melrora.dto.TreatmentAction;
+import com.melrora.dto.UserInfo;
+import com.melrora.sanatorium.viewmodels.AppointmentViewModel;
+
+import java.util.List;
+
+/**
+ * View for a single appointment. The presenter pushes dispatch, release and treatment-action
+ * choices to it and receives the user's actions through Listener.
+ */
+public interface IAppointmentView
+        extends ModelView<AppointmentViewModel>, ProgressView, NotificationsView {
+    public interface Listener {
+        void dispatchCancelled();
+        void dispatchUserPicked(long id);
+        void dispatchServicePointPicked(long id);
+        void startDispatch(int procedureId);
+        void addTreatmentActionsClicked();
+        void addTreatmentAction(long[] intents);
+        void cancelRelease();
+        void emptyAppointmentsCheckedChange(boolean b);
+        void markProcedureAsOmittedCheckedChange(boolean b);
+    }
+    void setListener(Listener listener);
+    void dispatchComplete();
+    void pickServicePoint(List<ServicePointInfo> servicePoints);
+    /**
+     * The service point name, its id and the procedure id travel with the user list, so the later
+     * pick can be matched back to them.
+     */
+    void pickDispatchUser(String servicePoint, int servicePointId, int procedureId, List<UserInfo> users);
+    void setDispatchEnabled(boolean enabled);
+    void addTreatmentAction(List<TreatmentAction> treatmentActions);
+    void setSuspended();
+}
