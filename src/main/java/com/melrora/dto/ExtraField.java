@@ -1,0 +1,6 @@
+package com.melrora.dto;
+
+public class ExtraField {
+    public String Name;
+    public String Value;
+}

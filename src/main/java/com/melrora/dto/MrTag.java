@@ -1,0 +1,7 @@
+package com.melrora.dto;
+
+public class MrTag {
+    public String Code;
+    public String Description;
+    public String HexColor;
+}
