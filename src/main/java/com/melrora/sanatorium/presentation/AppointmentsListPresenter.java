@@ -1,5 +1,7 @@
 package com.melrora.sanatorium.presentation;
 
+import android.graphics.Color;
+
 import com.melrora.android.mvp.presenters.ModelPresenter;
 import com.melrora.android.mvp.presenters.ProgressPresenter;
 import com.melrora.android.mvp.viewmodels.ListItemViewModel;
@@ -49,6 +51,7 @@ public class AppointmentsListPresenter extends
 		if (filteredItems.size() == 0) {
 			viewModels = new ArrayList<ListItemViewModel>(1);
 			ListItemViewModel emptyViewModel = new ListItemViewModel(-1L, false, "Назначений не найдено");
+			emptyViewModel.setTextColor(Color.BLACK);
 			viewModels.add(emptyViewModel);
 		} else {
 			viewModels = new ArrayList<ListItemViewModel>(filteredItems.size());
