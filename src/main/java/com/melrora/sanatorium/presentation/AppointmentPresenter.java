@@ -279,6 +279,8 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
         pickedUsers.add(userId);
         // Once the index reaches totalDispatchRoles, dispatch() stops asking for users.
         currentDispatchRole++;
+        if (dispatchRoles != null && currentDispatchRole < dispatchRoles.size())
+            currentDispatchRolename = dispatchRoles.get(currentDispatchRole);
         dispatch();
     }
 

@@ -210,8 +210,9 @@ public class AppointmentPresenterBuildHelper {
     public void addSectionComment() {
         if (details.HasComments) {
             ArrayList<ListItemViewModel> commentsModel = new ArrayList<>();
-            // The comment row starts empty and reports edits to the owning AppointmentViewModel.
-            commentsModel.add(new ListItemCommentViewModel(model, ""));
+            // The comment row starts with the comment typed so far and reports edits to the owning
+            // AppointmentViewModel.
+            commentsModel.add(new ListItemCommentViewModel(model, model.getReleaseComment()));
 
             сhildDataList.put("Комментарий", commentsModel);
         }

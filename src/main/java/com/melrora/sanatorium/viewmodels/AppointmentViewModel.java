@@ -148,6 +148,10 @@ public class AppointmentViewModel extends ListItemViewModel implements ListItemV
         return procedure.ScheduleItemId;
     }
 
+    public String getReleaseComment() {
+        return releaseComment;
+    }
+
     public String getCurrencySymbol() {
         return currencySymbol;
     }
