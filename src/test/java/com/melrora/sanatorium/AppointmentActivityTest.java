@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** A tall screen, so that the list lays out every section's rows. */
 @Config(qualifiers = "h2000dp")
@@ -58,10 +63,8 @@ public class AppointmentActivityTest extends AppTestBase {
     /** Taps the procedure's row in the list and opens the appointment screen it asks for. */
     private AppointmentActivity open(long prescriptionId) {
         ListView listView = (ListView) list.findViewById(R.id.lvAppointments);
-        ListAdapter adapter = listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-            if (adapter.getItem(i) instanceof AppointmentViewModel && adapter.getItemId(i) == prescriptionId)
-                listView.performItemClick(adapter.getView(i, null, listView), i, prescriptionId);
+        int row = row(prescriptionId);
+        listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, prescriptionId);
         opened = shadowOf(list).getNextStartedActivity();
         long before = progressDialogs();
         AppointmentActivity activity = Robolectric.buildActivity(AppointmentActivity.class, opened).setup().get();
@@ -91,12 +94,36 @@ public class AppointmentActivityTest extends AppTestBase {
         return client;
     }
 
-    private AppointmentViewModel listItem(long prescriptionId) {
+    private int row(long prescriptionId) {
         ListAdapter adapter = ((ListView) list.findViewById(R.id.lvAppointments)).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++)
             if (adapter.getItem(i) instanceof AppointmentViewModel && adapter.getItemId(i) == prescriptionId)
-                return (AppointmentViewModel) adapter.getItem(i);
+                return i;
         throw new AssertionError(prescriptionId);
+    }
+
+    private AppointmentViewModel listItem(long prescriptionId) {
+        return (AppointmentViewModel) ((ListView) list.findViewById(R.id.lvAppointments)).getAdapter().getItem(row(prescriptionId));
+    }
+
+    @Test
+    public void releasedAppointmentShowsItsSectionsWithTheHistoryCollapsed() {
+        AppointmentActivity activity = open(107);
+        ExpandableListView sections = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < sections.getExpandableListAdapter().getGroupCount(); i++)
+            groups.add(sections.getExpandableListAdapter().getGroup(i).toString());
+        assertEquals(Arrays.asList("-1", "Информация о пациенте", "Специалист", "Кабинет и врач",
+                "История отпуска (1 из 1 отпущены)"), groups);
+        assertTrue(sections.isGroupExpanded(1));
+        assertFalse(sections.isGroupExpanded(4));
+        assertEquals("Бассейн", activity.getTitle().toString());
+        assertFalse(button(activity, R.id.btnDispatch).isEnabled());
+    }
+
+    @Test
+    public void suspendedProcedureSaysSo() {
+        assertEquals("ПРИОСТАНОВЛЕНО", button(open(106), R.id.btnDispatch).getText().toString());
     }
 
     @Test
@@ -181,6 +208,7 @@ public class AppointmentActivityTest extends AppTestBase {
     public void twoStepProcedureIsStartedThenCancelled() throws Exception {
         AppointmentActivity activity = open(104);
         assertEquals("Начать", button(activity, R.id.btnDispatch).getText().toString());
+        assertEquals("Перед процедурой измерить давление", ((TextView) activity.findViewById(R.id.tvInfoMessage)).getText().toString());
         assertEquals(View.GONE, button(activity, R.id.btnCancelRelease).getVisibility());
         click(activity, R.id.btnDispatch);
         waitForRelease(activity, "Процедура начата");
