@@ -28,6 +28,8 @@ import java.util.List;
 
 public class AppointmentsListActivity extends ProgressActivity implements IAppointmentsListView {
     static final int SHOW_ITEM_REQUEST = 1;
+    private static final int MENU_SHOW_RELEASED = 1;
+    private static final int MENU_REFRESH = 2;
     private Listener listener;
     private BaseListAdapter<ListItemViewModel> adapter;
     private TextView tvSelectedDate;
@@ -88,20 +90,20 @@ public class AppointmentsListActivity extends ProgressActivity implements IAppoi
             }
         });
         menu.add("Поиск").setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add("Показывать отпущенные").setCheckable(true).setChecked(true);
-        menu.add("Обновить");
+        menu.add(Menu.NONE, MENU_SHOW_RELEASED, Menu.NONE, "Показывать отпущенные").setCheckable(true).setChecked(true);
+        menu.add(Menu.NONE, MENU_REFRESH, Menu.NONE, "Обновить");
         menu.add("Настройки").setIntent(new Intent(this, SettingsActivity.class));
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.isCheckable()) {
+        if (item.getItemId() == MENU_SHOW_RELEASED) {
             item.setChecked(!item.isChecked());
             listener.setIncludeReleased(item.isChecked());
             return true;
         }
-        if ("Обновить".equals(item.getTitle())) {
+        if (item.getItemId() == MENU_REFRESH) {
             if (!listener.IsUpdatingNow())
                 listener.update();
             return true;
