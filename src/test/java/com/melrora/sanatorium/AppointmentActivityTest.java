@@ -217,6 +217,7 @@ public class AppointmentActivityTest extends AppTestBase {
         assertEquals("Завершить", button(reopened, R.id.btnDispatch).getText().toString());
         reopened.findViewById(R.id.btnCancelRelease).performClick();
         waitForRelease(reopened, "Начало процедуры отменено");
+        assertTrue(button(reopened, R.id.btnDispatch).isEnabled());
         assertEquals("Начать", otherDevice().getProcedureDetails(104, 504).getActionName());
     }
 

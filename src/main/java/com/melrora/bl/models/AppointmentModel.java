@@ -72,17 +72,17 @@ public class AppointmentModel extends SanatoriumServiceModel {
 			procedureDetails = appointmentOp.getProcedureDetails();
 			if (procedureDetails.TreatmentActions == null) {
 				procedureDetails.TreatmentActions = new ArrayList<>();
+			}
 
-				// apply actions that were added before the details were loaded
-				if (addedActionsIds.size() > 0) {
-					long[] addIds = new long[addedActionsIds.size()];
-					int id = 0;
-					for (long activtyId : addedActionsIds) {
-						addIds[id++] = activtyId;
-					}
-					addTreatmentAction(addIds);
-					addedActionsIds.clear();
+			// apply actions that were added before the details were loaded
+			if (addedActionsIds.size() > 0) {
+				long[] addIds = new long[addedActionsIds.size()];
+				int id = 0;
+				for (long activtyId : addedActionsIds) {
+					addIds[id++] = activtyId;
 				}
+				addTreatmentAction(addIds);
+				addedActionsIds.clear();
 			}
 			currencySymbol = appointmentOp.getCurrencySymbol();
 			isProcedureOmittedMarkSupported = appointmentOp.getIsProcedureOmittedMarkSupported();
@@ -252,8 +252,13 @@ public class AppointmentModel extends SanatoriumServiceModel {
 				}
 			}
 			if (!founded) {
-				if (actionId.Name.length() > maxNameLength)
-					actionId.Name = actionId.Name.substring(0, maxNameLength) + "...";
+				// A shortened copy, so the name kept in the details stays whole.
+				if (actionId.Name.length() > maxNameLength) {
+					TreatmentAction shortened = new TreatmentAction(actionId.Id,
+							actionId.Name.substring(0, maxNameLength) + "...", actionId.UnitPrice, actionId.PaymentMethodName);
+					shortened.OriginalUnitPrice = actionId.OriginalUnitPrice;
+					actionId = shortened;
+				}
 				availableActions.add(actionId);
 			}
 		}

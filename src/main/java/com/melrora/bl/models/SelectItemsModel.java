@@ -7,11 +7,11 @@ import com.melrora.utils.CollectionUtils;
 import java.util.List;
 
 public class SelectItemsModel extends Model {
-    private static List<SelectableItem> allItems;
+    private List<SelectableItem> allItems;
     private String searchText;
 
     public SelectItemsModel(List<SelectableItem> items) {
-        SelectItemsModel.allItems = items;
+        this.allItems = items;
         updated();
     }
 
@@ -20,7 +20,7 @@ public class SelectItemsModel extends Model {
      * the text is null, so every item is returned.
      */
     public List<SelectableItem> getFilteredItems () {
-        return applyFilter(SelectItemsModel.allItems, searchText);
+        return applyFilter(this.allItems, searchText);
     }
 
     /**
@@ -41,18 +41,18 @@ public class SelectItemsModel extends Model {
      * Counts selections across all items, not only those matching the current filter.
      */
     public int getSelectedCount () {
-         if (SelectItemsModel.allItems == null || SelectItemsModel.allItems.size() == 0)
+         if (this.allItems == null || this.allItems.size() == 0)
              return 0;
 
          int result = 0;
-         for (SelectableItem item : SelectItemsModel.allItems)
+         for (SelectableItem item : this.allItems)
              if (item.isSelected)
                 result++;
          return result;
     }
 
     public List<SelectableItem> getSelectedItems() {
-        return (List<SelectableItem>) CollectionUtils.filter(SelectItemsModel.allItems, new CollectionUtils.IPredicate<SelectableItem>(){
+        return (List<SelectableItem>) CollectionUtils.filter(this.allItems, new CollectionUtils.IPredicate<SelectableItem>(){
             @Override
             public boolean apply(SelectableItem type) {
                 return type.isSelected;
@@ -65,10 +65,10 @@ public class SelectItemsModel extends Model {
      * there are no items.
      */
     public void selectItem (long id) {
-        if (SelectItemsModel.allItems == null)
+        if (this.allItems == null)
             return;
 
-        for (SelectableItem item : SelectItemsModel.allItems)
+        for (SelectableItem item : this.allItems)
             if (item.id == id)
                 item.isSelected = !item.isSelected;
 

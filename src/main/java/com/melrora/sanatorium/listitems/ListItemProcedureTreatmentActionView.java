@@ -66,10 +66,14 @@ public class ListItemProcedureTreatmentActionView extends BaseListItemView<Proce
 
         tvPaymentMethod.setText(model.getPaymentMethodName());
 
-        // For a released action both stepper buttons are hidden.
+        // For a released action both stepper buttons are hidden; otherwise they are shown, also on
+        // a recycled row.
         if (model.isReleased()) {
             btnDecr.setVisibility(GONE);
             btnIncr.setVisibility(GONE);
+        } else {
+            btnDecr.setVisibility(VISIBLE);
+            btnIncr.setVisibility(VISIBLE);
         }
     }
 }

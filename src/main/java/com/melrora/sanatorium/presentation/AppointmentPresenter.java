@@ -144,7 +144,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
 	public void procedureReleaseCanceled(ProcedureReleaseResult result) {
 		getView().showMessage(result.Message);
 		getView().dispatchComplete();
-		isDispatching = true;
+		isDispatching = false;
 		modelUpdated();
 	}
 
@@ -241,9 +241,8 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
 	 * two user ids.
 	 */
 	private void dispatch() {
-        if (dispatchRoles != null
-                && currentDispatchRole < totalDispatchRoles && users.size() > 1 && !onlyStartReleaseProcedure) {
-            // пользователей больше одного и должности заданы,
+        if (currentDispatchRole < totalDispatchRoles && users.size() > 1 && !onlyStartReleaseProcedure) {
+            // пользователей больше одного,
             // значит нужно выбрать исполнителя для текущей должности
             getView().pickDispatchUser(currentDispatchRolename, (currentDispatchRole + 1),
                     totalDispatchRoles, users);

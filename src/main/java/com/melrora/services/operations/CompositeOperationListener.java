@@ -28,24 +28,23 @@ public class CompositeOperationListener implements OperationListener {
     
     
     /**
-     * The first three callbacks iterate the live set, so a listener that adds or removes listeners
-     * inside them throws ConcurrentModificationException.
+     * Each callback iterates over a copy, so a listener may add or remove listeners inside it.
      */
     @Override
     public void onStart(Operation operation) {
-        for (OperationListener listener : listeners)
+        for (OperationListener listener : listeners.toArray(new OperationListener[listeners.size()]))
             listener.onStart(operation);
     }
 
     @Override
     public void onComplete(Operation operation) {
-        for (OperationListener listener : listeners)
+        for (OperationListener listener : listeners.toArray(new OperationListener[listeners.size()]))
             listener.onComplete(operation);
     }
 
     @Override
     public void onError(OperationProcessor processor, Operation operation, Exception ex) {
-        for (OperationListener listener : listeners)
+        for (OperationListener listener : listeners.toArray(new OperationListener[listeners.size()]))
             listener.onError(processor, operation, ex);
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.view.View;
+
+import com.melrora.android.mvp.adapters.BaseListAdapter;
 
 import com.melrora.android.mvp.viewmodels.ListItemViewModel;
 import com.melrora.android.mvp.views.BaseListItemView;
@@ -12,6 +15,7 @@ import com.melrora.dto.ProcedureDetails;
 import com.melrora.dto.ProcedureInfo;
 import com.melrora.dto.ProcedureTreatmentAction;
 import com.melrora.dto.TreatmentAction;
+import com.melrora.sanatorium.R;
 import com.melrora.sanatorium.viewmodels.AppointmentViewModel;
 import com.melrora.sanatorium.viewmodels.ListItemCommentViewModel;
 import com.melrora.sanatorium.viewmodels.ListKeyValueViewModel;
@@ -62,5 +66,17 @@ public class SanatoriumListItemsFactoryTest {
             view.update(row.getKey());
             assertSame(row.getKey(), view.getModel());
         }
+    }
+
+    @Test
+    public void recycledTreatmentActionRowShowsTheStepperAgain() {
+        ProcedureTreatmentAction action = new ProcedureTreatmentAction(1, 2, new TreatmentAction(1, "Oil", 150, "Cash"));
+        BaseListAdapter<ListItemViewModel> adapter = new BaseListAdapter<>(RuntimeEnvironment.getApplication(),
+                new SanatoriumListItemsFactory());
+        View released = adapter.getView(new ProcedureTreatmentActionViewModel(action, "₽", true, null), null, null);
+        View open = adapter.getView(new ProcedureTreatmentActionViewModel(action, "₽", false, null), released, null);
+        assertSame(released, open);
+        assertEquals(View.VISIBLE, open.findViewById(R.id.btnIncr).getVisibility());
+        assertEquals(View.VISIBLE, open.findViewById(R.id.btnDecr).getVisibility());
     }
 }
