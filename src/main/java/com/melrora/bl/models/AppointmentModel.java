@@ -144,7 +144,7 @@ public class AppointmentModel extends SanatoriumServiceModel {
 			public void onComplete(Operation operation) {
 				boolean result = ((MarkProcedureOperation) operation).getResult();
 				if (result) {
-					listener.markProcedureAsOmittedСompletedSuccessfully();
+					listener.markProcedureAsOmittedCompletedSuccessfully();
 				}
 			}
 		});
@@ -224,7 +224,7 @@ public class AppointmentModel extends SanatoriumServiceModel {
 	public interface AppointmentsModelListener {
 		void procedureReleaseCanceled(ProcedureReleaseResult result);
 
-		void markProcedureAsOmittedСompletedSuccessfully();
+		void markProcedureAsOmittedCompletedSuccessfully();
 
 		void pickDispatchUsers(List<UserInfo> users, List<ServicePointInfo> servicePoints);
 

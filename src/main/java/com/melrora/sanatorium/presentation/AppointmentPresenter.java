@@ -226,7 +226,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
 	}
 
 	@Override
-	public void markProcedureAsOmittedСompletedSuccessfully() {
+	public void markProcedureAsOmittedCompletedSuccessfully() {
 		getView()
 				.showMessage(
 						"Пациент не явился, запись выполнена");

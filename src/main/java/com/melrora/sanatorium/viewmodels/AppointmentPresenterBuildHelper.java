@@ -27,7 +27,7 @@ public class AppointmentPresenterBuildHelper {
      * LinkedHashMap keeps insertion order, so sections appear in the order the add methods run.
      * Reusing a title replaces the earlier section.
      */
-    private Map<String, List<ListItemViewModel>> сhildDataList;
+    private Map<String, List<ListItemViewModel>> childDataList;
     private ProcedureInfo procedure;
     private ProcedureDetails details;
     private String currencySymbol;
@@ -42,12 +42,12 @@ public class AppointmentPresenterBuildHelper {
         this.quantityListener = quantityListener;
         this.model = model;
 
-        сhildDataList = new LinkedHashMap<>();
+        childDataList = new LinkedHashMap<>();
     }
 
     public void addSectionHeader() {
         // Placeholder header group with no children. It is added first so it stays at the top.
-        сhildDataList.put("-1", new ArrayList<>());
+        childDataList.put("-1", new ArrayList<>());
     }
 
     public void addSectionPatientInfo() {
@@ -86,7 +86,7 @@ public class AppointmentPresenterBuildHelper {
             }
         }
 
-        сhildDataList.put("Информация о пациенте", patientProcedureChildsModel);
+        childDataList.put("Информация о пациенте", patientProcedureChildsModel);
     }
 
     public void addSectionDispatched() {
@@ -114,7 +114,7 @@ public class AppointmentPresenterBuildHelper {
 
         // The section is added only when the matching item has a specialist name.
         if (scheduleItemListViewModel.size() > 0) {
-            сhildDataList.put("Специалист", scheduleItemListViewModel);
+            childDataList.put("Специалист", scheduleItemListViewModel);
         }
     }
 
@@ -129,7 +129,7 @@ public class AppointmentPresenterBuildHelper {
             if (procedure.DoctorName != null) {
                 doctorAndPointList.add(new ListKeyValueViewModel("Врач", procedure.DoctorName));
             }
-            сhildDataList.put("Кабинет и врач", doctorAndPointList);
+            childDataList.put("Кабинет и врач", doctorAndPointList);
         }
     }
 
@@ -142,7 +142,7 @@ public class AppointmentPresenterBuildHelper {
         for (ProcedureParameter parameter : details.ProcedureParameters) {
             parametersModel.add(new ListKeyValueViewModel(parameter.Name, parameter.Value));
         }
-        сhildDataList.put("Параметры", parametersModel);
+        childDataList.put("Параметры", parametersModel);
     }
 
     public void addSectionTags() {
@@ -155,7 +155,7 @@ public class AppointmentPresenterBuildHelper {
             tagsModel.add(new ListKeyValueViewModel(tag.Code, tag.Description));
         }
 
-        сhildDataList.put("Особые отметки", tagsModel);
+        childDataList.put("Особые отметки", tagsModel);
     }
 
     public void addSectionTreatmentActions() {
@@ -175,7 +175,7 @@ public class AppointmentPresenterBuildHelper {
                         currencySymbol, procedure.IsReleased, quantityListener));
             }
 
-            сhildDataList.put("Лечебные действия", treatmentActionsModel);
+            childDataList.put("Лечебные действия", treatmentActionsModel);
         }
     }
 
@@ -203,7 +203,7 @@ public class AppointmentPresenterBuildHelper {
         }
 
         if (childData.size() > 0) {
-            сhildDataList.put(headerData, childData);
+            childDataList.put(headerData, childData);
         }
     }
 
@@ -214,11 +214,11 @@ public class AppointmentPresenterBuildHelper {
             // AppointmentViewModel.
             commentsModel.add(new ListItemCommentViewModel(model, model.getReleaseComment()));
 
-            сhildDataList.put("Комментарий", commentsModel);
+            childDataList.put("Комментарий", commentsModel);
         }
     }
 
     public Map<String, List<ListItemViewModel>> getResult() {
-        return сhildDataList;
+        return childDataList;
     }
 }
