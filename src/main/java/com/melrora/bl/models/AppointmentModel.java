@@ -3,7 +3,7 @@ package com.melrora.bl.models;
 import com.melrora.bl.operations.AppointmentOperation;
 import com.melrora.bl.operations.CancelReleaseProcedureOperation;
 import com.melrora.bl.operations.MarkProcedureOperation;
-import com.melrora.bl.operations.ProcedureDistpatchersOperation;
+import com.melrora.bl.operations.ProcedureDispatchersOperation;
 import com.melrora.bl.operations.ReleaseProcedureOperation;
 import com.melrora.dto.MarkProcedureAsOmittedRequest;
 import com.melrora.dto.ProcedureDetails;
@@ -109,14 +109,14 @@ public class AppointmentModel extends SanatoriumServiceModel {
 		if (isMarkProcedureAsOmitted) {
 			markProcedureAsOmitted();
 		} else {
-			ProcedureDistpatchersOperation oper =
-					new ProcedureDistpatchersOperation(getService(), isUndispatchedReleaseRequiresServicePoint,
+			ProcedureDispatchersOperation oper =
+					new ProcedureDispatchersOperation(getService(), isUndispatchedReleaseRequiresServicePoint,
 							getProcedureInfo().ServiceItemId, getProcedureInfo().ServicePointId);
 			getOperationProcessor().process(oper, new BaseOperationListener() {
 				@Override
 				public void onComplete(Operation operation) {
-					ProcedureDistpatchersOperation autoCompleteOperation = (ProcedureDistpatchersOperation) operation;
-					listener.pickDispatchUsers(autoCompleteOperation.getUsers(), autoCompleteOperation.getServicePoints());
+					ProcedureDispatchersOperation dispatchersOperation = (ProcedureDispatchersOperation) operation;
+					listener.pickDispatchUsers(dispatchersOperation.getUsers(), dispatchersOperation.getServicePoints());
 				}
 			});
 		}

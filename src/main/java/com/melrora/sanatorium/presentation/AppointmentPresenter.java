@@ -8,7 +8,7 @@ import com.melrora.android.mvp.viewmodels.ListItemViewModel;
 import com.melrora.android.mvp.views.NotificationsView;
 import com.melrora.bl.models.AppointmentModel;
 import com.melrora.bl.operations.AppointmentOperation;
-import com.melrora.bl.operations.ProcedureDistpatchersOperation;
+import com.melrora.bl.operations.ProcedureDispatchersOperation;
 import com.melrora.bl.operations.ReleaseProcedureOperation;
 import com.melrora.dto.ProcedureDetails;
 import com.melrora.dto.ProcedureInfo;
@@ -102,7 +102,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
         getModel().getOperationProcessor().addListener(new ProgressPresenter(getView(), 
         		AppointmentOperation.class, 
         		ReleaseProcedureOperation.class,
-        		ProcedureDistpatchersOperation.class
+        		ProcedureDispatchersOperation.class
         		));
         getView().setListener(this);
         getModel().setListener(this);

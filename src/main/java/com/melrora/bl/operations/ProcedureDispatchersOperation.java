@@ -6,7 +6,7 @@ import com.melrora.services.ISanatoriumServiceClient;
 
 import java.util.List;
 
-public class ProcedureDistpatchersOperation extends SanatoriumServiceOperation {
+public class ProcedureDispatchersOperation extends SanatoriumServiceOperation {
     private final long serviceItemId;
     private final long servicePointId;
 
@@ -19,7 +19,7 @@ public class ProcedureDistpatchersOperation extends SanatoriumServiceOperation {
      * servicePointId narrows the user lookup. The flag decides whether service points are fetched
      * too.
      */
-    public ProcedureDistpatchersOperation (ISanatoriumServiceClient service,
+    public ProcedureDispatchersOperation (ISanatoriumServiceClient service,
                                            boolean isUndispatchedReleaseRequiresServicePoint,
                                            long serviceItemId,
                                            long servicePointId) {
