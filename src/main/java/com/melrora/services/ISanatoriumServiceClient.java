@@ -21,7 +21,7 @@ public interface ISanatoriumServiceClient {
 
     void resetToken();
 
-    void setIncludeUndispatched(boolean b);
+    void setIncludeUndispatched(boolean includeUndispatched);
     /**
      * Returns the token that later calls send. resetToken() discards it.
      */
@@ -33,9 +33,9 @@ public interface ISanatoriumServiceClient {
     FacilitySettings getFacilitySettings();
 
     List<ProcedureInfo> getProcedures(Date date) throws Exception;
-    ProcedureDetails getProcedureDetails(long id, long appointmentItemId) throws Exception;
-    List<UserInfo> getUsersForProcedure(long appId, long servicePointId) throws Exception;
-    List<ServicePointInfo> getServicePointsForProcedure(long userId, long appId) throws Exception;
+    ProcedureDetails getProcedureDetails(long id, long scheduleItemId) throws Exception;
+    List<UserInfo> getUsersForProcedure(long serviceItemId, long servicePointId) throws Exception;
+    List<ServicePointInfo> getServicePointsForProcedure(long userId, long serviceItemId) throws Exception;
     ProcedureReleaseResult tryReleaseProcedure(ReleaseProcedureRequest request) throws Exception;
     ProcedureReleaseResult tryCancelReleaseProcedure(ReleaseProcedureRequest request) throws Exception;
     boolean MarkProcedureAsOmitted(MarkProcedureAsOmittedRequest request) throws Exception;

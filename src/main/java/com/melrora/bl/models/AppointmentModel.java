@@ -78,8 +78,8 @@ public class AppointmentModel extends SanatoriumServiceModel {
 			if (addedActionsIds.size() > 0) {
 				long[] addIds = new long[addedActionsIds.size()];
 				int id = 0;
-				for (long activtyId : addedActionsIds) {
-					addIds[id++] = activtyId;
+				for (long actionId : addedActionsIds) {
+					addIds[id++] = actionId;
 				}
 				addTreatmentAction(addIds);
 				addedActionsIds.clear();
@@ -240,12 +240,12 @@ public class AppointmentModel extends SanatoriumServiceModel {
 	public List<TreatmentAction> getApplicableTreatmentActions() {
 		ArrayList<TreatmentAction> availableActions = new ArrayList<TreatmentAction>();
 		ProcedureDetails pd = getProcedureDetails();
-		for (TreatmentAction actionId : pd.ApplicableTreatmentActions) {
+		for (TreatmentAction action : pd.ApplicableTreatmentActions) {
 			boolean founded = false;
 			ArrayList<ProcedureTreatmentAction> existActions = getProcedureDetails().TreatmentActions;
 			if (existActions != null) {
 				for (ProcedureTreatmentAction existAction : existActions) {
-					if (existAction.TreatmentAction.Id == actionId.Id) {
+					if (existAction.TreatmentAction.Id == action.Id) {
 						founded = true;
 						break;
 					}
@@ -253,13 +253,13 @@ public class AppointmentModel extends SanatoriumServiceModel {
 			}
 			if (!founded) {
 				// A shortened copy, so the name kept in the details stays whole.
-				if (actionId.Name.length() > maxNameLength) {
-					TreatmentAction shortened = new TreatmentAction(actionId.Id,
-							actionId.Name.substring(0, maxNameLength) + "...", actionId.UnitPrice, actionId.PaymentMethodName);
-					shortened.OriginalUnitPrice = actionId.OriginalUnitPrice;
-					actionId = shortened;
+				if (action.Name.length() > maxNameLength) {
+					TreatmentAction shortened = new TreatmentAction(action.Id,
+							action.Name.substring(0, maxNameLength) + "...", action.UnitPrice, action.PaymentMethodName);
+					shortened.OriginalUnitPrice = action.OriginalUnitPrice;
+					action = shortened;
 				}
-				availableActions.add(actionId);
+				availableActions.add(action);
 			}
 		}
 		return availableActions;

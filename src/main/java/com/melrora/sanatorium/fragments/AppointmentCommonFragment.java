@@ -240,7 +240,7 @@ public class AppointmentCommonFragment extends Fragment implements IAppointmentV
     }
 
     @Override
-    public void pickDispatchUser(final String procedureTitle, final int currentNumber, final int totalCount, final List<UserInfo> users) {
+    public void pickDispatchUser(final String roleName, final int currentNumber, final int totalCount, final List<UserInfo> users) {
         // Names are filled in list order, so the dialog index maps straight back to
         // users.get(which).
         final CharSequence[] dataItems;
@@ -250,8 +250,8 @@ public class AppointmentCommonFragment extends Fragment implements IAppointmentV
             dataItems[i++] = userInfo.NameWithInitials;
 
         // The counter appears only for multi-step dispatch. For example, currentNumber 2 and
-        // totalCount 3 gives "Title (2 из 3)".
-        String title = totalCount > 1 ? String.format("%s (%d из %d)", procedureTitle, currentNumber, totalCount) : procedureTitle;
+        // totalCount 3 gives "Role (2 из 3)".
+        String title = totalCount > 1 ? String.format("%s (%d из %d)", roleName, currentNumber, totalCount) : roleName;
         String positiveLabel = currentNumber < totalCount ? "Продолжить" : "Отпустить";
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())

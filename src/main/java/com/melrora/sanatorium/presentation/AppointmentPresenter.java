@@ -42,7 +42,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
 	private List<ServicePointInfo> servicePoints;
     private int currentDispatchRole;
     private int totalDispatchRoles;
-    private String currentDispatchRolename;
+    private String currentDispatchRoleName;
 	private long selectedServicePointId;
     private int releaseCount;
     private boolean isDispatching;
@@ -95,7 +95,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
     }
 
     public AppointmentPresenter(IAppointmentView view, AppointmentModel model,
-            long procedureId, long userId, SharedPreferences sharedPreferences) {
+            long prescriptionId, long scheduleItemId, SharedPreferences sharedPreferences) {
         super(view, model);
         // Listeners are attached before update() so the update's progress and result reach this
         // presenter. Progress is shown only for these three operation types.
@@ -106,7 +106,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
         		));
         getView().setListener(this);
         getModel().setListener(this);
-        getModel().update(procedureId, userId);
+        getModel().update(prescriptionId, scheduleItemId);
         this.sharedPreferences = sharedPreferences;
         this.onlyStartReleaseProcedure = false;
     }
@@ -202,9 +202,9 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
             // то присвоим его по-умолчанию и установим
             // общее кол-во позиций = 1
             totalDispatchRoles = 1;
-            currentDispatchRolename = "Отпускающий специалист";
+            currentDispatchRoleName = "Отпускающий специалист";
         } else {
-            currentDispatchRolename = dispatchRoles.get(currentDispatchRole);
+            currentDispatchRoleName = dispatchRoles.get(currentDispatchRole);
             totalDispatchRoles = dispatchRoles.size();
         }
 
@@ -244,7 +244,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
         if (currentDispatchRole < totalDispatchRoles && users.size() > 1 && !onlyStartReleaseProcedure) {
             // пользователей больше одного,
             // значит нужно выбрать исполнителя для текущей должности
-            getView().pickDispatchUser(currentDispatchRolename, (currentDispatchRole + 1),
+            getView().pickDispatchUser(currentDispatchRoleName, (currentDispatchRole + 1),
                     totalDispatchRoles, users);
         } else if (servicePoints != null && servicePoints.size() > 0
                 && selectedServicePointId == 0 && !isReleaseProcedureStarted) {
@@ -279,7 +279,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
         // Once the index reaches totalDispatchRoles, dispatch() stops asking for users.
         currentDispatchRole++;
         if (dispatchRoles != null && currentDispatchRole < dispatchRoles.size())
-            currentDispatchRolename = dispatchRoles.get(currentDispatchRole);
+            currentDispatchRoleName = dispatchRoles.get(currentDispatchRole);
         dispatch();
     }
 
@@ -354,7 +354,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
 
 	@Override
 	public void ShouldRemove(ProcedureTreatmentAction treatmentAction) {
-		getView().confirm(java.lang.String.format("Вы действительно хотите убрать %s?", treatmentAction.TreatmentAction.Name), "", this);
+		getView().confirm(String.format("Вы действительно хотите убрать %s?", treatmentAction.TreatmentAction.Name), "", this);
 		// The id is kept for confirmResult(), which this presenter receives as the dialog
 		// listener.
 		selectedTreatmentActionId = treatmentAction.TreatmentAction.Id;

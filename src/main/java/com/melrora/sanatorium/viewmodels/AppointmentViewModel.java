@@ -108,24 +108,24 @@ public class AppointmentViewModel extends ListItemViewModel implements ListItemV
      * updates the status flags as a side effect.
      */
     public Map<String, List<ListItemViewModel>> getExpandableListForProcedure() {
-        AppointmentPresenterBuildHelper hepler = new AppointmentPresenterBuildHelper(this,
+        AppointmentPresenterBuildHelper helper = new AppointmentPresenterBuildHelper(this,
                 procedure, details, currencySymbol, quantityListener);
 
-        hepler.addSectionHeader();
-        hepler.addSectionPatientInfo();
-        hepler.addSectionParameters();
-        hepler.addSectionDispatched();
-        hepler.addSectionServicePointAndDoctor();
+        helper.addSectionHeader();
+        helper.addSectionPatientInfo();
+        helper.addSectionParameters();
+        helper.addSectionDispatched();
+        helper.addSectionServicePointAndDoctor();
 
         // These sections read details directly, so they run only when details are present.
         if (details != null) {
-            hepler.addSectionTags();
-            hepler.addSectionTreatmentActions();
-            hepler.addSectionHistoryReleases();
+            helper.addSectionTags();
+            helper.addSectionTreatmentActions();
+            helper.addSectionHistoryReleases();
 
             // комментарий
             if (!isComplete() && details.CanDoAction) {
-                hepler.addSectionComment();
+                helper.addSectionComment();
             }
         }
 
@@ -133,7 +133,7 @@ public class AppointmentViewModel extends ListItemViewModel implements ListItemV
         // has run.
         setStatuses();
 
-        return hepler.getResult();
+        return helper.getResult();
     }
 
     public ArrayList<MrTag> getTags() {

@@ -7,12 +7,11 @@ public class MultiChoiceViewModel extends ListItemViewModel {
     private boolean isChecked;
 
     /**
-     * The showChevron argument only sets the initial checked state. The base class always receives
-     * true.
+     * isChecked only sets the initial checked state. The base class always receives true.
      */
-    public MultiChoiceViewModel(long id, boolean showChevron, String text, String searchText) {
+    public MultiChoiceViewModel(long id, boolean isChecked, String text, String searchText) {
         super(id, true, text);
-        this.isChecked = showChevron;
+        this.isChecked = isChecked;
         this.searchText = searchText;
     }
 

@@ -20,9 +20,9 @@ public interface IAppointmentView
         void dispatchCancelled();
         void dispatchUserPicked(long id);
         void dispatchServicePointPicked(long id);
-        void startDispatch(int procedureId);
+        void startDispatch(int releaseCount);
         void addTreatmentActionsClicked();
-        void addTreatmentAction(long[] intents);
+        void addTreatmentAction(long[] treatmentActionIds);
         void cancelRelease();
         void emptyAppointmentsCheckedChange(boolean b);
         void markProcedureAsOmittedCheckedChange(boolean b);
@@ -31,10 +31,9 @@ public interface IAppointmentView
     void dispatchComplete();
     void pickServicePoint(List<ServicePointInfo> servicePoints);
     /**
-     * The service point name, its id and the procedure id travel with the user list, so the later
-     * pick can be matched back to them.
+     * Asks for the user who fills a dispatch role, the role being currentNumber of totalCount.
      */
-    void pickDispatchUser(String servicePoint, int servicePointId, int procedureId, List<UserInfo> users);
+    void pickDispatchUser(String roleName, int currentNumber, int totalCount, List<UserInfo> users);
     void setDispatchEnabled(boolean enabled);
     void addTreatmentAction(List<TreatmentAction> treatmentActions);
     void setSuspended();

@@ -24,7 +24,7 @@ extends ModelView<AppointmentsModel>, ProgressView {
         boolean IsUpdatingNow();
         void setIncludeReleased(boolean checked);
         void update();
-        void search(String query, boolean includeDisabled);
+        void search(String query, boolean autoOpenSingleItem);
     }
     void setListener(Listener listener);
     void showItem(AppointmentViewModel item);

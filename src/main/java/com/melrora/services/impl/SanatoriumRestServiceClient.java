@@ -72,15 +72,15 @@ public class SanatoriumRestServiceClient
 
         @GET("procedure/users/")
         Call<List<UserInfo>> getUsersForProcedure(
-                @Query("serviceItemId") long id,
+                @Query("serviceItemId") long serviceItemId,
                 @Query("servicePointId") long servicePointId,
                 @Query("token") String loginToken)
                 throws Exception;
 
         @GET("procedure/servicepoints/")
         Call<List<ServicePointInfo>> getServicePointsForProcedure(
-                @Query("userId") long id,
-                @Query("serviceItemId") long servicePointId,
+                @Query("userId") long userId,
+                @Query("serviceItemId") long serviceItemId,
                 @Query("token") String loginToken)
                 throws Exception;
 
@@ -254,18 +254,18 @@ public class SanatoriumRestServiceClient
 	}
 
     @Override
-    public List<UserInfo> getUsersForProcedure(long appId, long servicePointId) throws Exception {
+    public List<UserInfo> getUsersForProcedure(long serviceItemId, long servicePointId) throws Exception {
         Call<List<UserInfo>> call =
-                impl.getUsersForProcedure(appId, servicePointId, loginToken);
+                impl.getUsersForProcedure(serviceItemId, servicePointId, loginToken);
         Response<List<UserInfo>> response = call.execute();
         handleResponse(response);
         return response.body();
     }
 
     @Override
-    public List<ServicePointInfo> getServicePointsForProcedure(long userId, long appId) throws Exception {
+    public List<ServicePointInfo> getServicePointsForProcedure(long userId, long serviceItemId) throws Exception {
         Call<List<ServicePointInfo>> call =
-                impl.getServicePointsForProcedure(userId, appId, loginToken);
+                impl.getServicePointsForProcedure(userId, serviceItemId, loginToken);
         Response<List<ServicePointInfo>> response = call.execute();
         handleResponse(response);
         return response.body();

@@ -33,7 +33,7 @@ public class SanatoriumTestClient
 	}
 
 	@Override
-	public void setIncludeUndispatched(boolean b) {
+	public void setIncludeUndispatched(boolean includeUndispatched) {
 
 	}
 
@@ -96,7 +96,7 @@ public class SanatoriumTestClient
 	}
 
 	@Override
-	public List<UserInfo> getUsersForProcedure(long appId, long servicePointId) throws Exception {
+	public List<UserInfo> getUsersForProcedure(long serviceItemId, long servicePointId) throws Exception {
 		ArrayList<UserInfo> result = new ArrayList<>();
 		result.add(new UserInfo(1, "user1"));
 		result.add(new UserInfo(2, "user2"));
@@ -104,7 +104,7 @@ public class SanatoriumTestClient
 	}
 
 	@Override
-	public List<ServicePointInfo> getServicePointsForProcedure(long userId, long appId) throws Exception {
+	public List<ServicePointInfo> getServicePointsForProcedure(long userId, long serviceItemId) throws Exception {
 		ArrayList<ServicePointInfo> result = new ArrayList<>();
 		result.add(new ServicePointInfo(1, "Кабинет 100"));
 		result.add(new ServicePointInfo(2, "Кабинет 150"));
