@@ -39,14 +39,14 @@ public class AppointmentsListActivity extends ProgressActivity implements IAppoi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointments_list);
-        tvSelectedDate = (TextView) findViewById(R.id.tvSelectedDate);
+        tvSelectedDate = findViewById(R.id.tvSelectedDate);
         tvSelectedDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pickDate();
             }
         });
-        ListView lvAppointments = (ListView) findViewById(R.id.lvAppointments);
+        ListView lvAppointments = findViewById(R.id.lvAppointments);
         adapter = new BaseListAdapter<>(this, new SanatoriumListItemsFactory());
         lvAppointments.setAdapter(adapter);
         lvAppointments.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -20,8 +20,8 @@ public class LoginActivity extends ProgressActivity implements ILoginView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        final EditText etLogin = (EditText) findViewById(R.id.etLogin);
-        final EditText etPassword = (EditText) findViewById(R.id.etPassword);
+        final EditText etLogin = findViewById(R.id.etLogin);
+        final EditText etPassword = findViewById(R.id.etPassword);
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -38,8 +38,8 @@ public class SelectItemsActivity extends Activity implements ISelectItemsView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_items);
         setTitle(getIntent().getStringExtra("BAR_TEXT"));
-        tvSelectedCount = (TextView) findViewById(R.id.tvSelectedCount);
-        ListView lvItems = (ListView) findViewById(R.id.lvItems);
+        tvSelectedCount = findViewById(R.id.tvSelectedCount);
+        ListView lvItems = findViewById(R.id.lvItems);
         adapter = new BaseListAdapter<>(this, new SanatoriumListItemsFactory());
         lvItems.setAdapter(adapter);
         lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {

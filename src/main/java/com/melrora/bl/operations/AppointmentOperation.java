@@ -1,6 +1,5 @@
 package com.melrora.bl.operations;
 
-import com.melrora.bl.models.AppointmentsModel;
 import com.melrora.dto.FacilitySettings;
 import com.melrora.dto.ProcedureDetails;
 import com.melrora.services.ISanatoriumServiceClient;
@@ -8,8 +7,6 @@ import com.melrora.services.ISanatoriumServiceClient;
 import java.util.Currency;
 
 public class AppointmentOperation extends SanatoriumServiceOperation {
-    private AppointmentsModel listModel;
-
     private long prescriptionId;
     private long scheduleItemId;
 
@@ -22,7 +19,6 @@ public class AppointmentOperation extends SanatoriumServiceOperation {
         super(service);
         this.prescriptionId = prescriptionId;
         this.scheduleItemId = scheduleItemId;
-        this.listModel = listModel;
     }
 
     public String getCurrencySymbol() {

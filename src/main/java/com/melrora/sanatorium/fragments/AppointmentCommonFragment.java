@@ -29,6 +29,7 @@ import com.melrora.dto.ProcedureInfo;
 import com.melrora.dto.ServicePointInfo;
 import com.melrora.dto.TreatmentAction;
 import com.melrora.dto.UserInfo;
+import com.melrora.sanatorium.AppointmentActivity;
 import com.melrora.sanatorium.R;
 import com.melrora.sanatorium.SelectItemsActivity;
 import com.melrora.sanatorium.listitems.SanatoriumListItemsFactory;
@@ -70,7 +71,7 @@ public class AppointmentCommonFragment extends Fragment implements IAppointmentV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_appointment_common, container, false);
 
-        lvMain = (ListView) view.findViewById(R.id.lvMain);
+        lvMain = view.findViewById(R.id.lvMain);
         // Looked up in the host activity's layout, not in this fragment's view. getActivity() is
         // non-null here because onCreateView runs only while the fragment is attached.
         expandableListView = (ExpandableListView) getActivity().findViewById(R.id.expandableListView);
@@ -358,7 +359,7 @@ public class AppointmentCommonFragment extends Fragment implements IAppointmentV
     @Override
     public void dispatchComplete() {
         // The caller of this activity must check for this same result code.
-        getActivity().setResult(33);
+        getActivity().setResult(AppointmentActivity.RESULT_RELEASED);
         getActivity().finish();
     }
 

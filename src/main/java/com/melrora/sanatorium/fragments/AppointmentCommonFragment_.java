@@ -4,14 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.hrules.horizontalnumberpicker.HorizontalNumberPicker;
 import com.melrora.sanatorium.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -46,7 +40,7 @@ public final class AppointmentCommonFragment_
         if (contentView_ == null) {
             return null;
         }
-        return ((T) contentView_.findViewById(id));
+        return contentView_.findViewById(id);
     }
 
     @Override
@@ -95,16 +89,16 @@ public final class AppointmentCommonFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        lvMain = ((ListView) hasViews.internalFindViewById(R.id.lvMain));
-        expandableListView = ((ExpandableListView) hasViews.internalFindViewById(R.id.expandableListView));
-        btnDispatch = ((Button) hasViews.internalFindViewById(R.id.btnDispatch));
-        btnCancelRelease = ((Button) hasViews.internalFindViewById(R.id.btnCancelRelease));
-        npReleaseCount = ((HorizontalNumberPicker) hasViews.internalFindViewById(R.id.npReleaseCount));
-        cbWOTreatmentActions = ((CheckBox) hasViews.internalFindViewById(R.id.cbWOTreatmentActions));
-        cbMarkProcedureAsOmitted = ((CheckBox) hasViews.internalFindViewById(R.id.cbMarkProcedureAsOmitted));
-        tvPatientOmitted = ((TextView) hasViews.internalFindViewById(R.id.tvPatientOmitted));
-        tvInfoMessage = ((TextView) hasViews.internalFindViewById(R.id.tvInfoMessage));
-        btnAddTreatmentAction = ((Button) hasViews.internalFindViewById(R.id.btnAddTreatmentAction));
+        lvMain = hasViews.internalFindViewById(R.id.lvMain);
+        expandableListView = hasViews.internalFindViewById(R.id.expandableListView);
+        btnDispatch = hasViews.internalFindViewById(R.id.btnDispatch);
+        btnCancelRelease = hasViews.internalFindViewById(R.id.btnCancelRelease);
+        npReleaseCount = hasViews.internalFindViewById(R.id.npReleaseCount);
+        cbWOTreatmentActions = hasViews.internalFindViewById(R.id.cbWOTreatmentActions);
+        cbMarkProcedureAsOmitted = hasViews.internalFindViewById(R.id.cbMarkProcedureAsOmitted);
+        tvPatientOmitted = hasViews.internalFindViewById(R.id.tvPatientOmitted);
+        tvInfoMessage = hasViews.internalFindViewById(R.id.tvInfoMessage);
+        btnAddTreatmentAction = hasViews.internalFindViewById(R.id.btnAddTreatmentAction);
         // Each view is optional. A layout without it simply gets no handler.
         if (btnDispatch != null) {
             btnDispatch.setOnClickListener(new View.OnClickListener() {

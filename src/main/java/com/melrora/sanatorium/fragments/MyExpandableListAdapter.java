@@ -95,7 +95,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.list_item_separator_view, null);
         }
-        TextView tv = (TextView) convertView.findViewById(R.id.tvTitle);
+        TextView tv = convertView.findViewById(R.id.tvTitle);
         tv.setTypeface(null,Typeface.BOLD);
         tv.setText(parentText);
         return convertView;

@@ -43,14 +43,14 @@ public class ListItemAppointmentView extends BaseListItemView<AppointmentViewMod
         super(context);
         LayoutInflater.from(context).inflate(R.layout.list_item_appointment_view, this);
         tvDate = findViewById(R.id.tvDate);
-        tvDateHour = (TextView)findViewById(R.id.tvDateHour);
-        tvDateMinutes = (TextView)findViewById(R.id.tvDateMinutes);
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        tvDescription = (TextView)findViewById(R.id.tvDescription);
-        llTags = (ViewGroup)findViewById(R.id.llTags);
-        tvAmount = (TextView)findViewById(R.id.tvAmount);
-        ivAssigned = (ImageView)findViewById(R.id.ivAssigned);
-        tvServicePoint = (TextView)findViewById(R.id.tvServicePoint);
+        tvDateHour = findViewById(R.id.tvDateHour);
+        tvDateMinutes = findViewById(R.id.tvDateMinutes);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvDescription = findViewById(R.id.tvDescription);
+        llTags = findViewById(R.id.llTags);
+        tvAmount = findViewById(R.id.tvAmount);
+        ivAssigned = findViewById(R.id.ivAssigned);
+        tvServicePoint = findViewById(R.id.tvServicePoint);
     }
 
     @Override

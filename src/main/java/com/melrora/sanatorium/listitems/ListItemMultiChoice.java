@@ -23,7 +23,7 @@ public class ListItemMultiChoice extends BaseListItemView<MultiChoiceViewModel> 
         super(context);
         LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_multiple_choice, this);
 
-        checkedTextView = (CheckedTextView)findViewById(android.R.id.text1);
+        checkedTextView = findViewById(android.R.id.text1);
     }
 
     @Override

@@ -26,12 +26,12 @@ public class ListItemProcedureTreatmentActionView extends BaseListItemView<Proce
         super(context);
         LayoutInflater.from(context).inflate(R.layout.list_item_procedure_treatment_action_view, this);
 
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        tvPrice = (TextView)findViewById(R.id.tvPrice);
-        tvQuantity = (TextView)findViewById(R.id.tvQuantity);
-        btnDecr = (Button)findViewById(R.id.btnDecr);
-        btnIncr = (Button)findViewById(R.id.btnIncr);
-        tvPaymentMethod = (TextView)findViewById(R.id.tvPaymentMethod);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvQuantity = findViewById(R.id.tvQuantity);
+        btnDecr = findViewById(R.id.btnDecr);
+        btnIncr = findViewById(R.id.btnIncr);
+        tvPaymentMethod = findViewById(R.id.tvPaymentMethod);
 
         // The listeners call getModel() when clicked, so after recycling they act on whichever
         // model is bound at that time.

@@ -18,7 +18,7 @@ public class ListItemSeparatorView extends BaseListItemView<ListItemViewModel> {
     public ListItemSeparatorView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.list_item_separator_view, this);
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ListItemSimpleView extends BaseListItemView<ListItemViewModel> impl
         super(context);
         LayoutInflater.from(context).inflate(R.layout.list_item_simple_view, this);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
     }
 
     @Override

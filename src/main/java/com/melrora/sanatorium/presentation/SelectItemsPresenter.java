@@ -52,7 +52,6 @@ public class SelectItemsPresenter extends
 	@Override
 	public void submit() {
 		List<Long> result = new ArrayList<Long>();
-		getModel().getSelectedItems();
 		for (SelectableItem item : getModel().getSelectedItems()) {
 			result.add(item.id);
 		}

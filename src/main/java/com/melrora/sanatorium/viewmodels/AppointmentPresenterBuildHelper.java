@@ -108,7 +108,6 @@ public class AppointmentPresenterBuildHelper {
         }
 
         if (currentScheduleItem != null && currentScheduleItem.SpecialistNameWithInitials != null) {
-            scheduleItemListViewModel = new ArrayList<>();
             scheduleItemListViewModel.add(new ListKeyValueViewModel("Диспетчеризовано на", currentScheduleItem.SpecialistNameWithInitials));
         }
 
