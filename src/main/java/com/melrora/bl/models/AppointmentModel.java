@@ -215,13 +215,13 @@ public class AppointmentModel extends SanatoriumServiceModel {
 		updated();
 	}
 
-	public void setListener(AppointmentsModelListener listener) {
+	public void setListener(AppointmentModelListener listener) {
 		this.listener = listener;
 	}
 
-	private AppointmentsModelListener listener;
+	private AppointmentModelListener listener;
 
-	public interface AppointmentsModelListener {
+	public interface AppointmentModelListener {
 		void procedureReleaseCanceled(ProcedureReleaseResult result);
 
 		void markProcedureAsOmittedCompletedSuccessfully();

@@ -102,7 +102,7 @@ public class AppointmentCommonFragment extends Fragment implements IAppointmentV
     }
 
     protected void cbWOTreatmentActions() {
-        listener.emptyAppointmentsCheckedChange(cbWOTreatmentActions.isChecked());
+        listener.emptyTreatmentActionsCheckedChange(cbWOTreatmentActions.isChecked());
     }
 
     protected void cbMarkProcedureAsOmitted() {
@@ -151,7 +151,7 @@ public class AppointmentCommonFragment extends Fragment implements IAppointmentV
             if (!isCheckboxInitialized) {
                 isCheckboxInitialized = true;
                 cbWOTreatmentActions.setChecked(false);
-                listener.emptyAppointmentsCheckedChange(false);
+                listener.emptyTreatmentActionsCheckedChange(false);
             }
         } else {
             cbWOTreatmentActions.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import java.util.List;
  * per dispatch role, then a service point) and passes them to the model in one dispatch call.
  */
 public class AppointmentPresenter extends ModelPresenter<IAppointmentView, AppointmentModel>
-		implements IAppointmentView.Listener, AppointmentModel.AppointmentsModelListener, ListItemViewModel.OnClickListener, CommentChangeListener, ProcedureTreatmentActionViewModel.IProcedureTreatmentActionQuantityListener, NotificationsView.NotificationViewListener {
+		implements IAppointmentView.Listener, AppointmentModel.AppointmentModelListener, ListItemViewModel.OnClickListener, CommentChangeListener, ProcedureTreatmentActionViewModel.IProcedureTreatmentActionQuantityListener, NotificationsView.NotificationViewListener {
 	private boolean isMarkProcedureAsOmitted = false;
 
     private SharedPreferences sharedPreferences;
@@ -312,7 +312,7 @@ public class AppointmentPresenter extends ModelPresenter<IAppointmentView, Appoi
 	}
 
 	@Override
-	public void emptyAppointmentsCheckedChange(boolean isChecked) {
+	public void emptyTreatmentActionsCheckedChange(boolean isChecked) {
 		isEmptyTreatmentActionsChecked = isChecked;
 		getModel().updated();
 	}

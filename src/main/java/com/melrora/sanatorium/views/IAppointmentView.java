@@ -24,8 +24,8 @@ public interface IAppointmentView
         void addTreatmentActionsClicked();
         void addTreatmentAction(long[] treatmentActionIds);
         void cancelRelease();
-        void emptyAppointmentsCheckedChange(boolean b);
-        void markProcedureAsOmittedCheckedChange(boolean b);
+        void emptyTreatmentActionsCheckedChange(boolean checked);
+        void markProcedureAsOmittedCheckedChange(boolean checked);
     }
     void setListener(Listener listener);
     void dispatchComplete();
